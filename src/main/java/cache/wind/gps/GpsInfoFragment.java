@@ -25,6 +25,7 @@ import cache.wind.gps.util.AsyncTask;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.BitSet;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
@@ -68,12 +69,11 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, G
     float azimuths[];
 
     /**
-     * Bit (prn - 1) is set for each satellite. Java uses only the low 5 bits of an int shift
-     * distance, so PRN 33 sets the same bit as PRN 1.
+     * Bit prn is set for each satellite.
      */
-    int ephemerisMask;
-    int almanacMask;
-    int fixMask;
+    final BitSet ephemerisMask = new BitSet();
+    final BitSet almanacMask = new BitSet();
+    final BitSet fixMask = new BitSet();
     Drawable navstarIcon;
     Drawable glonassIcon;
     Drawable qzssIcon;
@@ -117,12 +117,14 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, G
 
         int inFixCount = 0;
         satelliteCount = 0;
-        ephemerisMask = almanacMask = fixMask = 0;
+        ephemerisMask.clear();
+        almanacMask.clear();
+        fixMask.clear();
 
         final Iterator<GpsSatellite> it = status.getSatellites().iterator();
-        // The arrays are sized once, on the first event, from getMaxSatellites(). This requires
-        // that no later event yields more satellites than that.
-        if (prns == null) {
+        // The arrays grow to getMaxSatellites() whenever an event holds more satellites than
+        // they do.
+        if (prns == null || prns.length < status.getMaxSatellites()) {
             final int avgSatNum = status.getMaxSatellites();
             prns = new int[avgSatNum];
             snrs = new float[avgSatNum];
@@ -133,19 +135,18 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, G
         while (it.hasNext()) {
             GpsSatellite sat = (GpsSatellite) it.next();
             int prn = sat.getPrn();
-            final int which = 1 << (prn - 1);
 
             prns[satelliteCount] = prn;
             snrs[satelliteCount] = sat.getSnr();
             elevations[satelliteCount] = sat.getElevation();
             azimuths[satelliteCount] = sat.getAzimuth();
             if (sat.hasEphemeris())
-                ephemerisMask |= which;
+                ephemerisMask.set(prn);
             if (sat.hasAlmanac())
-                almanacMask |= which;
+                almanacMask.set(prn);
             if (sat.usedInFix()) {
                 inFixCount++;
-                fixMask |= which;
+                fixMask.set(prn);
             }
             satelliteCount++;
         }

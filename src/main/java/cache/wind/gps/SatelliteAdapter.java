@@ -101,7 +101,7 @@ class SatelliteAdapter extends BaseAdapter {
                     retval = iv;
                 }
                 final GnssType type = GnssUtils.getGnssType(fragment.prns[row]);
-                // Unlisted types set no drawable, so a recycled view keeps whatever icon it had.
+                // Unlisted types show no icon.
                 switch (type) {
                 case NAVSTAR:
                     iv.setImageDrawable(fragment.navstarIcon);
@@ -115,6 +115,8 @@ class SatelliteAdapter extends BaseAdapter {
                 case BEIDOU:
                     iv.setImageDrawable(fragment.beidouIcon);
                     break;
+                default:
+                    iv.setImageDrawable(null);
                 }
                 return retval;
             case 2:
@@ -128,11 +130,10 @@ class SatelliteAdapter extends BaseAdapter {
                 break;
             case 5:
                 char[] foo = new char[3];
-                // Builds the flags E, A and U from the same bit (prn - 1) that updateSatellites
-                // sets.
-                foo[0] = ((fragment.ephemerisMask & 1 << (fragment.prns[row] - 1)) == 0) ? ' ' : 'E';
-                foo[1] = ((fragment.almanacMask & 1 << (fragment.prns[row] - 1)) == 0) ? ' ' : 'A';
-                foo[2] = ((fragment.fixMask & 1 << (fragment.prns[row] - 1)) == 0) ? ' ' : 'U';
+                // Builds the flags E, A and U from the same bit prn that updateSatellites sets.
+                foo[0] = (!fragment.ephemerisMask.get(fragment.prns[row])) ? ' ' : 'E';
+                foo[1] = (!fragment.almanacMask.get(fragment.prns[row])) ? ' ' : 'A';
+                foo[2] = (!fragment.fixMask.get(fragment.prns[row])) ? ' ' : 'U';
                 value = new String(foo);
                 break;
             }
@@ -160,7 +161,7 @@ class SatelliteAdapter extends BaseAdapter {
         // therefore never touch the arrays, which stay null until the first status event.
         tv.setTextColor(ContextCompat.b(context, header
                 ? R.color.bh
-                : (((fragment.fixMask & 1 << (fragment.prns[row] - 1)) == 0) ? R.color.bn : R.color.x)));
+                : ((!fragment.fixMask.get(fragment.prns[row])) ? R.color.bn : R.color.x)));
         tv.setTypeface(null, header ? Typeface.BOLD : Typeface.NORMAL);
 
         return retval;

@@ -1,0 +1,17 @@
+// Stand-in for the support library's ContextCompat: the two methods the app calls, handed on to
+// the platform.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+
+    /** The colour with the given resource id. */
+    public static int b(Context context, int id) {
+        return context.getColor(id);
+    }
+}
