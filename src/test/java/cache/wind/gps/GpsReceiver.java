@@ -9,6 +9,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +111,10 @@ public class GpsReceiver extends ShadowLocationManager {
         get().simulateLocation(location);
         idle();
         return location;
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the waiting background tasks and what they post back. */

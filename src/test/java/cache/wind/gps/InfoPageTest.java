@@ -19,10 +19,6 @@ public class InfoPageTest {
     private static final int[] FIELDS = {R.id.ci, R.id.cj, R.id.ck, R.id.cm, R.id.cl, R.id.cn, R.id.co,
             R.id.cp, R.id.cq, R.id.cr, R.id.cs, R.id.cu, R.id.ct};
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void fixFillsEveryFieldUntilGpsStops() {
         MainActivity activity = GpsReceiver.start(true).get();
@@ -30,20 +26,20 @@ public class InfoPageTest {
         GpsReceiver.event(GpsStatus.GPS_EVENT_STARTED);
         GpsReceiver.satellites(new int[]{GnssStatus.CONSTELLATION_GPS, 7, 1, 40, 90});
         GpsReceiver.fix(48.1234567891, 11.5, 1);
-        assertEquals("48.1234567°", text(activity, R.id.ck));
-        assertEquals("11.5°", text(activity, R.id.cm));
-        assertEquals("519.4 m", text(activity, R.id.co));
-        assertEquals("4.5 m", text(activity, R.id.cp));
-        assertEquals("10.0 m/s", text(activity, R.id.cq));
-        assertEquals("90.0°", text(activity, R.id.cr));
-        assertEquals("First fix after 0.0 s", text(activity, R.id.cn));
-        assertTrue(text(activity, R.id.ct).matches("\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("48.1234567°", GpsReceiver.text(activity, R.id.ck));
+        assertEquals("11.5°", GpsReceiver.text(activity, R.id.cm));
+        assertEquals("519.4 m", GpsReceiver.text(activity, R.id.co));
+        assertEquals("4.5 m", GpsReceiver.text(activity, R.id.cp));
+        assertEquals("10.0 m/s", GpsReceiver.text(activity, R.id.cq));
+        assertEquals("90.0°", GpsReceiver.text(activity, R.id.cr));
+        assertEquals("First fix after 0.0 s", GpsReceiver.text(activity, R.id.cn));
+        assertTrue(GpsReceiver.text(activity, R.id.ct).matches("\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         for (int id : FIELDS)
-            assertNotEquals(placeholder, text(activity, id));
+            assertNotEquals(placeholder, GpsReceiver.text(activity, id));
 
         GpsReceiver.event(GpsStatus.GPS_EVENT_STOPPED);
         for (int id : FIELDS)
-            assertEquals(placeholder, text(activity, id));
+            assertEquals(placeholder, GpsReceiver.text(activity, id));
     }
 
     @Test

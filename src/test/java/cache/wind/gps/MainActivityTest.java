@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startAsksForPermissionThenOffersLocationSettingsWhenGpsIsOff() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,8 +53,8 @@ public class MainActivityTest {
         GpsReceiver.event(GpsStatus.GPS_EVENT_STARTED);
         GpsReceiver.satellites(new int[]{GnssStatus.CONSTELLATION_GPS, 7, 1, 40, 90});
         GpsReceiver.fix(48.1, 11.5, 1);
-        assertEquals("48.1°", text(activity, R.id.ck));
-        assertEquals("1", text(activity, R.id.ci));
+        assertEquals("48.1°", GpsReceiver.text(activity, R.id.ck));
+        assertEquals("1", GpsReceiver.text(activity, R.id.ci));
 
         controller.pause();
         GpsReceiver.idle();
@@ -68,25 +63,25 @@ public class MainActivityTest {
         assertTrue(GpsReceiver.get().getLocationUpdateListeners().isEmpty());
 
         controller.resume();
-        assertEquals(activity.getString(R.string.d0), text(activity, R.id.ck));
+        assertEquals(activity.getString(R.string.d0), GpsReceiver.text(activity, R.id.ck));
         GpsReceiver.idle();
         assertTrue(activity.isGpsStarted());
-        assertEquals(activity.getString(R.string.d0), text(activity, R.id.ck));
+        assertEquals(activity.getString(R.string.d0), GpsReceiver.text(activity, R.id.ck));
         GpsReceiver.fix(48.2, 11.5, 2);
-        assertEquals("48.2°", text(activity, R.id.ck));
+        assertEquals("48.2°", GpsReceiver.text(activity, R.id.ck));
     }
 
     @Test
     public void feetMenuItemShowsNextFixInFeet() {
         MainActivity activity = GpsReceiver.start(true).get();
         GpsReceiver.fix(48.1, 11.5, 1);
-        assertEquals("519.4 m", text(activity, R.id.co));
+        assertEquals("519.4 m", GpsReceiver.text(activity, R.id.co));
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.getItem(1));
         GpsReceiver.fix(48.1, 11.5, 2);
-        assertEquals("1704.0 ft", text(activity, R.id.co));
-        assertEquals("14.7 ft", text(activity, R.id.cp));
+        assertEquals("1704.0 ft", GpsReceiver.text(activity, R.id.co));
+        assertEquals("14.7 ft", GpsReceiver.text(activity, R.id.cp));
     }
 
     @Test
