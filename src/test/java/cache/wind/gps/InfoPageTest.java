@@ -45,9 +45,10 @@ public class InfoPageTest {
     @Test
     public void satelliteTableShowsEachSatelliteByItsOwnPrn() {
         MainActivity activity = GpsReceiver.start(true).get();
-        GpsReceiver.satellites(new int[]{GnssStatus.CONSTELLATION_GPS, 7, 1, 40, 90},
-                new int[]{GnssStatus.CONSTELLATION_GLONASS, 7, 0, 30, 180},
-                new int[]{GnssStatus.CONSTELLATION_BEIDOU, 3, 1, 20, 270});
+        int[] gps7 = {GnssStatus.CONSTELLATION_GPS, 7, 1, 40, 90};
+        int[] glonass7 = {GnssStatus.CONSTELLATION_GLONASS, 7, 0, 30, 180};
+        int[] beidou3 = {GnssStatus.CONSTELLATION_BEIDOU, 3, 1, 20, 270};
+        GpsReceiver.satellites(gps7, glonass7, beidou3);
         GridView grid = activity.findViewById(R.id.cv);
         ListAdapter table = grid.getAdapter();
         GpsInfoFragment info = (GpsInfoFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
@@ -63,10 +64,7 @@ public class InfoPageTest {
             assertEquals(activity.getColor((Integer) rows[row - 1][3]), prn.getCurrentTextColor());
         }
 
-        GpsReceiver.satellites(new int[]{GnssStatus.CONSTELLATION_GPS, 7, 1, 40, 90},
-                new int[]{GnssStatus.CONSTELLATION_GLONASS, 7, 0, 30, 180},
-                new int[]{GnssStatus.CONSTELLATION_BEIDOU, 3, 1, 20, 270},
-                new int[]{GnssStatus.CONSTELLATION_QZSS, 193, 0, 10, 0},
+        GpsReceiver.satellites(gps7, glonass7, beidou3, new int[]{GnssStatus.CONSTELLATION_QZSS, 193, 0, 10, 0},
                 new int[]{GnssStatus.CONSTELLATION_SBAS, 120, 0, 10, 90});
         // Rows come in PRN order: 7, 33 (SBAS), 71, 193 (QZSS), 203.
         assertEquals(36, table.getCount());

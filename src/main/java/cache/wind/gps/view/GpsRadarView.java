@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A sky plot: the horizon and the 45-degree elevation circle, north at the top, and a dot for each
- * satellite by azimuth and elevation, centred in the view, in R.color.x when it is used in the fix and R.color.bn when
- * not. The fix is written under the plot.
+ * A sky plot centred in the view: the horizon and the 45-degree elevation circle, north at the
+ * top, and a dot for each satellite by azimuth and elevation, in R.color.x when it is used in the
+ * fix and R.color.bn when not. The fix is written under the plot.
  */
 public class GpsRadarView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
