@@ -4,8 +4,7 @@ import android.location.Location;
 
 import cache.wind.gps.util.AsyncTask;
 
-import com.suntimes.calc.SunTimesCalculator;
-import com.suntimes.calc.model.GeoPoint;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -28,12 +27,12 @@ final class SunTimesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return this.computeSunTimes(((Location[]) objects));
+        return this.computeSunTimes((Location[]) objects);
     }
 
     @Override
     protected void onPostExecute(Object object) {
-        showTimes(((Calendar[]) object));
+        showTimes((Calendar[]) object);
     }
 
     protected final void showTimes(Calendar[] results) {
@@ -57,9 +56,9 @@ final class SunTimesTask extends AsyncTask {
         Calendar[] result = null;
         // Returns null when the context has been collected, and showTimes ignores a null result.
         if (contextRef.get() != null) {
-            SunTimesCalculator calculator = new SunTimesCalculator(new GeoPoint(location.getLatitude(), location.getLongitude()), TimeZone.getDefault().getID());
+            SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(new com.luckycatlabs.sunrisesunset.dto.Location(location.getLatitude(), location.getLongitude()), TimeZone.getDefault().getID());
             // Both times are for today's date in the device's default time zone.
-            result = new Calendar[]{calculator.getSunrise(Calendar.getInstance()), calculator.getSunset(Calendar.getInstance())};
+            result = new Calendar[]{calculator.getOfficialSunriseCalendarForDate(Calendar.getInstance()), calculator.getOfficialSunsetCalendarForDate(Calendar.getInstance())};
         }
         return result;
     }
