@@ -11,7 +11,7 @@ public class ContextCompat {
     }
 
     /** The colour with the given resource id. */
-    public static int b(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
 }

@@ -3,7 +3,7 @@ package cache.wind.gps;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * The a() callback does nothing. The activity is only stored.
+ * The onAdLoaded() callback does nothing. The activity is only stored.
  */
 class AdLoadListener extends AdListener {
     final MainActivity activity;
@@ -13,7 +13,7 @@ class AdLoadListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
 
     }
 }

@@ -159,7 +159,7 @@ class SatelliteAdapter extends BaseAdapter {
         final boolean header = (position / 6 == 0);
         // The conditional reads prns[row] only for cells outside the header row. Header cells
         // therefore never touch the arrays, which stay null until the first status event.
-        tv.setTextColor(ContextCompat.b(context, header
+        tv.setTextColor(ContextCompat.getColor(context, header
                 ? R.color.bh
                 : ((!fragment.fixMask.get(fragment.prns[row])) ? R.color.bn : R.color.x)));
         tv.setTypeface(null, header ? Typeface.BOLD : Typeface.NORMAL);

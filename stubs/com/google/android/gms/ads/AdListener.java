@@ -4,6 +4,6 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when an ad is loaded; the stand-in serves none. */
-    public void a() {
+    public void onAdLoaded() {
     }
 }
