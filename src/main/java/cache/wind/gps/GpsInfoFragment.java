@@ -125,15 +125,15 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, G
         // The arrays grow to getMaxSatellites() whenever an event holds more satellites than
         // they do.
         if (prns == null || prns.length < status.getMaxSatellites()) {
-            final int avgSatNum = status.getMaxSatellites();
-            prns = new int[avgSatNum];
-            snrs = new float[avgSatNum];
-            elevations = new float[avgSatNum];
-            azimuths = new float[avgSatNum];
+            final int maxSatellites = status.getMaxSatellites();
+            prns = new int[maxSatellites];
+            snrs = new float[maxSatellites];
+            elevations = new float[maxSatellites];
+            azimuths = new float[maxSatellites];
         }
 
         while (it.hasNext()) {
-            GpsSatellite sat = (GpsSatellite) it.next();
+            GpsSatellite sat = it.next();
             int prn = sat.getPrn();
 
             prns[satelliteCount] = prn;
@@ -354,7 +354,7 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, G
 
         // Registration comes last, so callbacks always find every view assigned.
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).registerGpsListener((GpsListener) this);
+            ((MainActivity) getActivity()).registerGpsListener(this);
         }
 
         return contentView;
@@ -380,7 +380,7 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, G
 
         // If the stored unit matches neither known unit, the altitude, accuracy and speed fields
         // keep their previous text.
-        final String speedUnit = preferences.getString(getString(R.string.dg), getString(R.string.dr));
+        final String distanceUnit = preferences.getString(getString(R.string.dg), getString(R.string.dr));
         final boolean userMetric = preferences.getBoolean(getString(R.string.d3), resources.getBoolean(R.bool.i));
 
         latitudeText.setText(formatDecimal(location.getLatitude(), 7) + resources.getString(R.string.dn));
@@ -388,31 +388,31 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, G
         // Stored before the updateTimeSinceFix call at the end of this method.
         lastFixTime = location.getTime();
         if (location.hasAltitude()) {
-            if (speedUnit.equals(getString(R.string.dr))) {
+            if (distanceUnit.equals(getString(R.string.dr))) {
                 altitudeText.setText(formatDecimal(location.getAltitude(), 1) + " " + resources.getString(R.string.dr));
-            } else if (speedUnit.equals(getString(2131230882))) {
+            } else if (distanceUnit.equals(getString(2131230882))) {
                 altitudeText.setText(formatDecimal(metersToFeet(location.getAltitude()), 1) + " " + resources.getString(2131230882));
             }
         } else {
             altitudeText.setText(resources.getString(R.string.d0));
         }
         if (location.hasAccuracy()) {
-            if (speedUnit.equals(getString(R.string.dr))) {
+            if (distanceUnit.equals(getString(R.string.dr))) {
                 accuracyText.setText(formatDecimal(location.getAccuracy(), 1) + " " + resources.getString(R.string.dr));
-            } else if (speedUnit.equals(getString(2131230882))) {
+            } else if (distanceUnit.equals(getString(2131230882))) {
                 accuracyText.setText(formatDecimal(metersToFeet(location.getAccuracy()), 1) + " " + resources.getString(2131230882));
             }
         } else {
             accuracyText.setText(resources.getString(R.string.d0));
         }
         if (location.hasSpeed()) {
-            if (speedUnit.equals(getString(R.string.dr))) {
+            if (distanceUnit.equals(getString(R.string.dr))) {
                 if (userMetric) {
                     speedText.setText(Html.fromHtml("<u>" + formatDecimal((new BigDecimal(String.valueOf(location.getSpeed()))).multiply(new BigDecimal("3.6")).doubleValue(), 1) + " " + resources.getString(R.string.dq) + "/" + resources.getString(R.string.dp) + "</u>"));
                 } else {
                     speedText.setText(Html.fromHtml("<u>" + formatDecimal(location.getSpeed(), 1) + " " + resources.getString(R.string.dr) + "/" + resources.getString(R.string.dt) + "</u>"));
                 }
-            } else if (speedUnit.equals(getString(2131230882))) {
+            } else if (distanceUnit.equals(getString(2131230882))) {
                 if (userMetric) {
                     // The value in feet is multiplied by 3600/5280. For example, 10 m/s is 32.808,
                     // which becomes 22.369 and is shown as "22.3".

@@ -55,7 +55,7 @@ public class GpsRadarFragment extends Fragment implements GpsListener {
 		radarView = (GpsRadarView) contentView.findViewById(R.id.ch);
 		if (getActivity() instanceof MainActivity) {
 			final MainActivity ma = (MainActivity) getActivity();
-			ma.registerGpsListener((GpsListener) this);
+			ma.registerGpsListener(this);
 			// A start event sent before registration would be missed, so a GPS that is already
 			// running is mirrored onto the view here.
 			if (ma.isGpsStarted()) {

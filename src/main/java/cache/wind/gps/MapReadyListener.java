@@ -34,7 +34,7 @@ class MapReadyListener implements OnMapReadyCallback {
                 // Only a MainActivity host registers this fragment for GPS updates; other hosts
                 // get none through this path.
                 if (mapFragment.getActivity() instanceof MainActivity)
-                    ((MainActivity) mapFragment.getActivity()).registerGpsListener((GpsListener) mapFragment);
+                    ((MainActivity) mapFragment.getActivity()).registerGpsListener(mapFragment);
             }
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(mapFragment.getActivity());

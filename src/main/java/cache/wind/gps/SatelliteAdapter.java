@@ -129,12 +129,12 @@ class SatelliteAdapter extends BaseAdapter {
                 value = Float.toString(fragment.azimuths[row]) + fragment.resources.getString(R.string.dn);
                 break;
             case 5:
-                char[] foo = new char[3];
+                char[] flags = new char[3];
                 // Builds the flags E, A and U from the same bit prn that updateSatellites sets.
-                foo[0] = (!fragment.ephemerisMask.get(fragment.prns[row])) ? ' ' : 'E';
-                foo[1] = (!fragment.almanacMask.get(fragment.prns[row])) ? ' ' : 'A';
-                foo[2] = (!fragment.fixMask.get(fragment.prns[row])) ? ' ' : 'U';
-                value = new String(foo);
+                flags[0] = (!fragment.ephemerisMask.get(fragment.prns[row])) ? ' ' : 'E';
+                flags[1] = (!fragment.almanacMask.get(fragment.prns[row])) ? ' ' : 'A';
+                flags[2] = (!fragment.fixMask.get(fragment.prns[row])) ? ' ' : 'U';
+                value = new String(flags);
                 break;
             }
         }
